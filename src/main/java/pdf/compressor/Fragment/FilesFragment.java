@@ -82,14 +82,15 @@ public class FilesFragment extends Fragment implements DeleteFileListener, Swipe
         noFilesFound = view.findViewById(R.id.noFilesFound);
         File reportDir = new File(Environment.getExternalStorageDirectory(), "CompressedPdf");
 
-        // If the folder is missing, the list gets no adapter and listOfSavedFiles stays null.
+        // If the folder is missing, listOfSavedFiles stays null and the list starts empty, so a
+        // refresh can still fill it.
         if (reportDir.exists()) {
             listOfSavedFiles = reportDir.listFiles();
-            initializeRecyclerview(view);
             noFilesFound.setVisibility(View.GONE);
         } else {
             noFilesFound.setVisibility(View.VISIBLE);
         }
+        initializeRecyclerview(view);
         // listFiles gives null on an I/O error. Only an empty array shows the placeholder here.
         if (listOfSavedFiles != null && listOfSavedFiles.length == 0) {
             noFilesFound.setVisibility(View.VISIBLE);

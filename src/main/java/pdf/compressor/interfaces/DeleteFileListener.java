@@ -1,0 +1,6 @@
+package pdf.compressor.interfaces;
+
+public interface DeleteFileListener {
+
+    void onDelete();
+}

@@ -1,0 +1,8 @@
+package pdf.compressor.interfaces;
+
+public interface OnPDFCompressedInterface {
+
+    void pdfCompressionStarted();
+
+    void pdfCompressionEnded(String output, Boolean pdfCompressedSuccessful);
+}

@@ -1,0 +1,10 @@
+package pdf.compressor.interfaces;
+
+public interface SavedFilesListener {
+
+    void open();
+
+    void delete();
+
+    void share();
+}
