@@ -32,8 +32,7 @@ public class PDFUtils {
             for (PDPage page : document.getPages()) {
                 PDResources resources = page.getResources();
                 for (COSName name : resources.getXObjectNames()) {
-                    if (resources.getXObject(name) instanceof PDImageXObject) {
-                        PDImageXObject image = (PDImageXObject) resources.getXObject(name);
+                    if (resources.getXObject(name) instanceof PDImageXObject image) {
                         resources.put(name, JPEGFactory.createFromImage(document, image.getImage(), quality / 100f));
                     }
                 }
