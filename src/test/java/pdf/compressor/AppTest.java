@@ -220,7 +220,9 @@ public class AppTest {
         Bundle data = new Bundle();
         data.putString("gcm.n.e", "1");
         data.putString("gcm.n.body", "Your PDF is ready");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(new Bundle()));
+        service.onMessageReceived(new RemoteMessage(data));
         Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Your PDF is ready", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(IndexScreen.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());

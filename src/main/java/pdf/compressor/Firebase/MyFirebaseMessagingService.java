@@ -35,8 +35,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         super.onMessageReceived(remoteMessage);
         Intent message = new Intent(this, IndexScreen.class);
         message.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Only the body of the notification payload becomes the text. The title is not shown.
-        showNotificationMessage(this,remoteMessage.getNotification().getBody(), message);
+        // Only the body of the notification payload becomes the text. The title is not shown, and
+        // a data-only message shows nothing.
+        if (remoteMessage.getNotification() != null) {
+            showNotificationMessage(this,remoteMessage.getNotification().getBody(), message);
+        }
     }
     @Override
     public void onNewToken(String token)

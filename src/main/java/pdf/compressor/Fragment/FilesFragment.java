@@ -118,6 +118,8 @@ public class FilesFragment extends Fragment implements DeleteFileListener, Swipe
         }
         if (listOfSavedFiles != null && listOfSavedFiles.length == 0) {
             noFilesFound.setVisibility(View.VISIBLE);
+        } else if (listOfSavedFiles != null) {
+            noFilesFound.setVisibility(View.GONE);
         }
         // A new adapter is built on every reload rather than updating the old one.
         PdfFilesListAdapter adapter = new PdfFilesListAdapter(listOfSavedFiles, getActivity(), this, this);
