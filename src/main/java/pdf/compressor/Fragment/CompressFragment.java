@@ -141,7 +141,7 @@ public class CompressFragment extends Fragment implements View.OnClickListener, 
                         AppController.fileSelectedIcon = true;
                     } else {
 
-                        Utility.showFont(getActivity(), "Please Select a Pdf File");
+                        Utility.showToast(getActivity(), "Please Select a Pdf File");
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class CompressFragment extends Fragment implements View.OnClickListener, 
         if (pdfCompressedSuccessful && output != null && mPath != null) {
             AppController.showInterstitial();
             IndexScreen.viewPager.setCurrentItem(1);
-            Utility.showFont(getActivity(), "Pdf File Compressed Successfully");
+            Utility.showToast(getActivity(), "Pdf File Compressed Successfully");
         } else {
             PasswordProtectedDialog pdd = new PasswordProtectedDialog(getActivity());
             pdd.setCancelable(false);
@@ -192,7 +192,7 @@ public class CompressFragment extends Fragment implements View.OnClickListener, 
                 String filePath = Utility.getReportPath(reportNameValue);
                 mPDFUtils.compressPDF(mPath, filePath, 50, this);
             } else {
-                Utility.showFont(getActivity(), getString(R.string.invalid_entry));
+                Utility.showToast(getActivity(), getString(R.string.invalid_entry));
             }
 
         } catch (NumberFormatException nfe) {

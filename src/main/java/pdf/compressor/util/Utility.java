@@ -14,7 +14,7 @@ public class Utility {
     public Utility(Activity activity) {
     }
 
-    public static void showFont(Activity activity, String message) {
+    public static void showToast(Activity activity, String message) {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
