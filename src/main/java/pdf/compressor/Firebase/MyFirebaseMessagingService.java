@@ -51,30 +51,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channels exist from API 26 only. The id "channel-01" must match the one given to the
             // builder below. Creating an existing channel again does not duplicate it.
-            NotificationChannel channel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel("channel-01", channelName, NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
         }
 
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder nb1 = new NotificationCompat.Builder(context,"channel-01")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"channel-01")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentText(message)
                 .setAutoCancel(true).setSound(alarmSound)
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                 .setContentIntent(pi);
-        TaskStackBuilder tk = TaskStackBuilder.create(context);
-        tk.addNextIntent(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntent(intent);
         // This task-stack intent is set last, so it is the one the notification fires. With
         // request code 0 and FLAG_UPDATE_CURRENT, every notification shares one PendingIntent,
         // updated by the newest.
-        PendingIntent pe = tk.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        nb1.setContentIntent(pe);
+        PendingIntent pe = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(pe);
         // The id comes from the millisecond clock cut to 32 bits, so each message gets its own
         // notification instead of replacing the last.
-        manager.notify((int) System.currentTimeMillis(), nb1.build());
+        manager.notify((int) System.currentTimeMillis(), builder.build());
     }
 }
