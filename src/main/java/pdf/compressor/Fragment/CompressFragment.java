@@ -113,7 +113,7 @@ public class CompressFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) throws NullPointerException {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick can deliver null data, so this returns before the result code is
         // checked.
         if (data == null) {
